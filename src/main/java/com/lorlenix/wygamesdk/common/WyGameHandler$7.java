@@ -1,0 +1,44 @@
+package com.lorlenix.wygamesdk.common;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.lorlenix.wygamesdk.fusion.FusionUtil;
+import com.lorlenix.wygamesdk.subscribe.WyMqttService;
+import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ScreenSizeUtil;
+import com.lorlenix.wygamesdk.view.CommonDialog;
+import com.lorlenix.wygamesdk.view.WyActivityManager;
+
+/**
+ * Close listener for a CommonDialog. Confirming ends the game; any other choice only dismisses the
+ * dialog.
+ */
+final class WyGameHandler$7 implements CommonDialog.OnCloseListener {
+   final Activity activity;
+
+   WyGameHandler$7(Activity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(Dialog dialog, boolean confirm) {
+      if(confirm) {
+         ScreenSizeUtil.saveTime("",String.valueOf(System.currentTimeMillis()));
+         // Shutdown runs only when an exit listener was set. Confirming without one just saves the
+         // time and dismisses the dialog.
+         if(WyGame.sOnExitListener != null) {
+            WyGame.sOnExitListener.onExit();
+            // The game receives onExit before the callbacks are cleared. Every step must stay
+            // ahead of killProcess, which ends the process.
+            SdkCallbackHolder.clearCallbacks();
+            //终止聚合SDK
+            FusionUtil.getInstance().exitGame(this.activity);
+            WyMqttService.getInstance().disconnect();
+            WyActivityManager.getInstance().appExit(ResUtils.getAppId());
+            android.os.Process.killProcess(android.os.Process.myPid());
+         }
+      }
+      dialog.dismiss();
+   }
+}

@@ -1,0 +1,56 @@
+package com.lorlenix.wygamesdk.init;
+
+import com.lorlenix.reactive.internal.disposable.DisposableHandle;
+import com.lorlenix.wygamesdk.bean.result.ResultSendApl.ResultSendAplBody;
+import com.lorlenix.wygamesdk.result.WyObserver;
+import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ToastUtils;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Observer for the APL report. Failures are not retried, and an "ok" status needs no further
+ * action.
+ */
+class SendAplObserver extends WyObserver<ResponseBody> {
+
+    final InitUtil initUtil;
+
+    SendAplObserver(InitUtil initUtil) {
+        this.initUtil = initUtil;
+    }
+
+    @Override
+    public void onSubscribe(DisposableHandle d) {
+    }
+
+    @Override
+    public void onNext(ResponseBody nextbody) {
+        super.onNext(nextbody);
+        try {
+            ResultSendAplBody resultBody = getBody(ResultSendAplBody.class);
+            if (resultBody != null) {
+                //失败无重试机制
+                if (resultBody.getStatus().equals("ok")) {
+
+                }
+            } else {
+                // A missing or unparsable body only shows a network-error toast.
+                ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_net_work_error", "string")));
+            }
+        } catch (Exception e) {
+            // Exceptions are printed and then dropped. The caller is never told about them.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        super.onError(e);
+    }
+
+    @Override
+    public void onComplete() {
+        super.onComplete();
+    }
+}
