@@ -25,8 +25,8 @@ import com.lorlenix.wygamesdk.utils.ImageLoader;
 import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.PrefsStore;
 import com.lorlenix.wygamesdk.utils.ResIdUtils;
-import com.lorlenix.wygamesdk.utils.ResUtils;
-import com.lorlenix.wygamesdk.utils.ScreenSizeUtil;
+import com.lorlenix.wygamesdk.utils.ResIdUtils;
+import com.lorlenix.wygamesdk.utils.DisplayUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -507,9 +507,9 @@ public class FloatingMagnetView extends FrameLayout {
 
                     String sFloatImageUrl = resolveUrl("sFloatImageUrl", SdkConfig.floatImageUrl);
                     if (!TextUtils.isEmpty(sFloatImageUrl)) {
-                        ImageBinder.loadImage(sFloatImageUrl, iconView);
+                        ImageLoader.loadImage(sFloatImageUrl, iconView);
                     } else {
-                        iconView.setImageResource(ResUtils.getResId("wy_iv_float_whale", "drawable"));
+                        iconView.setImageResource(ResIdUtils.getResId("wy_iv_float_whale", "drawable"));
                     }
 
                     if (leftText.getVisibility() == VISIBLE) {
@@ -520,8 +520,8 @@ public class FloatingMagnetView extends FrameLayout {
                     }
 
                     ViewGroup.LayoutParams layoutParams = menuLayout.getLayoutParams();
-                    layoutParams.width = (int) ResUtils.getDimension(ResUtils.getResId("wy_float_ball_normal_width", "dimen"));
-                    layoutParams.height = (int) ResUtils.getDimension(ResUtils.getResId("wy_float_ball_normal_height", "dimen"));
+                    layoutParams.width = (int) ResIdUtils.getDimension(ResIdUtils.getResId("wy_float_ball_normal_width", "dimen"));
+                    layoutParams.height = (int) ResIdUtils.getDimension(ResIdUtils.getResId("wy_float_ball_normal_height", "dimen"));
                     menuLayout.setLayoutParams(layoutParams);
 
                     posX = downX - menuLayout.getWidth() / 2;
@@ -529,8 +529,8 @@ public class FloatingMagnetView extends FrameLayout {
                     if (downY < menuLayout.getHeight() / 2) {
                         posY = 0;
                     }
-                    if (downY > ScreenSizeUtil.getScreenHeight() - menuLayout.getHeight()) {
-                        posY = ScreenSizeUtil.getScreenHeight() - menuLayout.getHeight();
+                    if (downY > DisplayUtil.getScreenHeight() - menuLayout.getHeight()) {
+                        posY = DisplayUtil.getScreenHeight() - menuLayout.getHeight();
                     }
                     hideTimer.cancel();
                     break;
@@ -539,8 +539,8 @@ public class FloatingMagnetView extends FrameLayout {
                     int upX = (int) event.getRawX();
                     int upY = (int) event.getRawY();
 
-                    if (Math.abs(upX - downX) < ViewConfiguration.get(ResUtils.getContext()).getScaledTouchSlop()
-                            && Math.abs(upY - downY) < ViewConfiguration.get(ResUtils.getContext()).getScaledTouchSlop()) {
+                    if (Math.abs(upX - downX) < ViewConfiguration.get(ResIdUtils.getContext()).getScaledTouchSlop()
+                            && Math.abs(upY - downY) < ViewConfiguration.get(ResIdUtils.getContext()).getScaledTouchSlop()) {
                         dealClickEvent();
 
                         if(redViewState.equals("show_once")){
@@ -556,7 +556,7 @@ public class FloatingMagnetView extends FrameLayout {
                     }
 
                     // 判断移动后，停靠在左侧还是右侧
-                    if ((posX + menuLayout.getWidth() / 2) > ScreenSizeUtil.getScreenWidth() / 2) {
+                    if ((posX + menuLayout.getWidth() / 2) > DisplayUtil.getScreenWidth() / 2) {
                         snapToRight();
                     } else {
                         snapToLeft();
@@ -572,18 +572,18 @@ public class FloatingMagnetView extends FrameLayout {
                     if (moveY < menuLayout.getHeight() / 2) {
                         posY = 0;
                     }
-                    if (moveY > ScreenSizeUtil.getScreenHeight() - menuLayout.getHeight()) {
-                        posY = ScreenSizeUtil.getScreenHeight() - menuLayout.getHeight();
+                    if (moveY > DisplayUtil.getScreenHeight() - menuLayout.getHeight()) {
+                        posY = DisplayUtil.getScreenHeight() - menuLayout.getHeight();
                     }
 
                     // 设置父容器新的位置
                     menuLayout.setX(posX);
                     menuLayout.setY(posY);
 
-                    leftView.setX(posX - leftView.getWidth() + ScreenSizeUtil.dp2px(SdkConfig.redDotOffsetX));
-                    leftView.setY(posY - leftView.getHeight() + ScreenSizeUtil.dp2px(SdkConfig.redDotOffsetY));
-                    rightView.setX(posX + menuLayout.getWidth() - ScreenSizeUtil.dp2px(SdkConfig.redDotOffsetX));
-                    rightView.setY(posY - rightView.getHeight() + ScreenSizeUtil.dp2px(SdkConfig.redDotOffsetY));
+                    leftView.setX(posX - leftView.getWidth() + DisplayUtil.dp2px(SdkConfig.redDotOffsetX));
+                    leftView.setY(posY - leftView.getHeight() + DisplayUtil.dp2px(SdkConfig.redDotOffsetY));
+                    rightView.setX(posX + menuLayout.getWidth() - DisplayUtil.dp2px(SdkConfig.redDotOffsetX));
+                    rightView.setY(posY - rightView.getHeight() + DisplayUtil.dp2px(SdkConfig.redDotOffsetY));
 
                     break;
             }

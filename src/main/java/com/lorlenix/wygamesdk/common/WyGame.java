@@ -81,7 +81,7 @@ public class WyGame {
     }
 
     public static String getWyOaid() {
-        return DisplayUtil.getOaid();
+        return WyApplication.getOaid();
     }
 
     /**

@@ -5,8 +5,8 @@ import android.app.Dialog;
 
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
-import com.lorlenix.wygamesdk.utils.ResUtils;
-import com.lorlenix.wygamesdk.utils.ScreenSizeUtil;
+import com.lorlenix.wygamesdk.utils.ResIdUtils;
+import com.lorlenix.wygamesdk.utils.DisplayUtil;
 import com.lorlenix.wygamesdk.view.CommonDialog;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
 
@@ -24,18 +24,18 @@ final class WyGameHandler$7 implements CommonDialog.OnCloseListener {
    @Override
    public void onClick(Dialog dialog, boolean confirm) {
       if(confirm) {
-         ScreenSizeUtil.saveTime("",String.valueOf(System.currentTimeMillis()));
+         DisplayUtil.saveTime("",String.valueOf(System.currentTimeMillis()));
          // Shutdown runs only when an exit listener was set. Confirming without one just saves the
          // time and dismisses the dialog.
          if(WyGame.sOnExitListener != null) {
             WyGame.sOnExitListener.onExit();
             // The game receives onExit before the callbacks are cleared. Every step must stay
             // ahead of killProcess, which ends the process.
-            SdkCallbackHolder.clearCallbacks();
+            SdkCallbacks.clearCallbacks();
             //终止聚合SDK
             FusionUtil.getInstance().exitGame(this.activity);
             WyMqttService.getInstance().disconnect();
-            WyActivityManager.getInstance().appExit(ResUtils.getAppId());
+            WyActivityManager.getInstance().appExit(ResIdUtils.getContext());
             android.os.Process.killProcess(android.os.Process.myPid());
          }
       }

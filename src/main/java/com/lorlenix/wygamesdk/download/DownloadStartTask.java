@@ -3,7 +3,7 @@ package com.lorlenix.wygamesdk.download;
 import android.content.Intent;
 
 import com.lorlenix.wygamesdk.utils.LogUtils;
-import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ResIdUtils;
 
 /**
  * 开始下载线程
@@ -20,7 +20,7 @@ class DownloadStartTask implements Runnable {
     @Override
     public void run() {
         // 从Intent中获取下载地址
-        service.downloadUrl = intent.getStringExtra(ResUtils.getString(ResUtils.getResId("wy_key_download_url", "string")));
+        service.downloadUrl = intent.getStringExtra(ResIdUtils.getString(ResIdUtils.getResId("wy_key_download_url", "string")));
         LogUtils.debug("下载地址：" + service.downloadUrl);
         // 开始下载
         service.startDownload();

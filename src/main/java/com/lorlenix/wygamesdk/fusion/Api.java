@@ -72,7 +72,7 @@ public class Api {
                                         resultLoginBody.getUser().getId(),
                                         resultLoginBody.getUser().getToken());
                                 // 全局缓存用户令牌
-                                SdkConfig.userToken = resultLoginBody.getUser().getToken();
+                                SdkConfig.token = resultLoginBody.getUser().getToken();
                                 // 处理消息订阅
                                 WyMqttService.isSub(resultLoginBody);
                                 // 返回登录结果

@@ -267,8 +267,8 @@ public class FusionUtil {
 
         // 全局缓存判空
         if (mainActivity == null) {
-            if (SdkCallbacks.activity != null) {
-                mainActivity = SdkCallbacks.activity;
+            if (SdkCallbacks.currentActivity != null) {
+                mainActivity = SdkCallbacks.currentActivity;
             }
         }
         if (mainActivity != null) {

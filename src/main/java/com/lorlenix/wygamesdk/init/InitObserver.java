@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.lorlenix.network.http.url.BaseUrlSwitcher;
-import com.lorlenix.reactive.internal.disposable.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.LogUtils;
-import com.lorlenix.wygamesdk.utils.PrefsUtils;
-import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.PrefsStore;
+import com.lorlenix.wygamesdk.utils.ResIdUtils;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 
 import okhttp3.ResponseBody;
@@ -29,7 +29,7 @@ class InitObserver extends WyObserver<ResponseBody> {
     }
 
     @Override
-    public void onSubscribe(DisposableHandle d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
@@ -38,7 +38,7 @@ class InitObserver extends WyObserver<ResponseBody> {
         try {
             // Stores the index of the base URL that answered, whatever the status. onError reads
             // this value back to decide whether to restart from index 0.
-            PrefsUtils.getInstance().putString("base_url_index", String.valueOf(initUtil.baseUrlIndex));
+            PrefsStore.getInstance().putString("base_url_index", String.valueOf(initUtil.baseUrlIndex));
             ResultInitBody initBody = getBody(ResultInitBody.class);
             if (initBody != null) {
                 if (initBody.getStatus().equals("ok")) {
@@ -53,15 +53,15 @@ class InitObserver extends WyObserver<ResponseBody> {
                         initUtil.saveString("wyRedirectUrl", SdkConfig.redirectUrl);
                         initUtil.redirectInit();
                     } else {
-                        LogUtils.e(ResUtils.getString(ResUtils.getId("wy_init_fail", "string")));
-                        initUtil.onInitFailure(ResUtils.getString(ResUtils.getId("wy_init_fail", "string")));
+                        LogUtils.e(ResIdUtils.getString(ResIdUtils.getResId("wy_init_fail", "string")));
+                        initUtil.onInitFailure(ResIdUtils.getString(ResIdUtils.getResId("wy_init_fail", "string")));
                     }
                 } else {
                     LogUtils.e(initBody.getErrmsg());
                     initUtil.onInitFailure(initBody.getErrmsg());
                 }
             } else {
-                initUtil.onInitFailure(ResUtils.getString(ResUtils.getId("wy_init_fail", "string")));
+                initUtil.onInitFailure(ResIdUtils.getString(ResIdUtils.getResId("wy_init_fail", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,15 +81,15 @@ class InitObserver extends WyObserver<ResponseBody> {
             // from the first URL.
             if (initUtil.baseUrlIndex > RetrofitUtils.BaseUrlLists.size() - 1) {
                 super.onError(e);
-                initUtil.onInitFailure(ResUtils.getString(ResUtils.getId("wy_client_server_error", "string")));
+                initUtil.onInitFailure(ResIdUtils.getString(ResIdUtils.getResId("wy_client_server_error", "string")));
                 LogUtils.e("Init onError: 回调初始化失败:" + e);
                 initUtil.baseUrlIndex = 0;
             } else {
                 // If an earlier response stored a non-zero index, the switch goes back to URL 0
                 // and the stored index is cleared to "0".
-                if (!TextUtils.isEmpty(PrefsUtils.getInstance().getString("base_url_index")) && !PrefsUtils.getInstance().getString("base_url_index").equals("0")) {
+                if (!TextUtils.isEmpty(PrefsStore.getInstance().getString("base_url_index")) && !PrefsStore.getInstance().getString("base_url_index").equals("0")) {
                     initUtil.baseUrlIndex = 0;
-                    PrefsUtils.getInstance().putString("base_url_index", "0");
+                    PrefsStore.getInstance().putString("base_url_index", "0");
                 }
                 BaseUrlSwitcher.getInstance().setBaseUrl(RetrofitUtils.BaseUrlLists.get(initUtil.baseUrlIndex));
                 // Past the fourth URL (index 3 and up), each URL gets only 2 attempts.

@@ -1,11 +1,11 @@
 package com.lorlenix.wygamesdk.init;
 
-import com.lorlenix.reactive.internal.disposable.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.LogUtils;
-import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ResIdUtils;
 
 import okhttp3.ResponseBody;
 
@@ -23,7 +23,7 @@ class RedirectInitObserver extends WyObserver<ResponseBody> {
     }
 
     @Override
-    public void onSubscribe(DisposableHandle d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
@@ -43,7 +43,7 @@ class RedirectInitObserver extends WyObserver<ResponseBody> {
                     initUtil.onInitFailure(initBody.getErrmsg());
                 }
             } else {
-                initUtil.onInitFailure(ResUtils.getString(ResUtils.getId("wy_init_fail", "string")));
+                initUtil.onInitFailure(ResIdUtils.getString(ResIdUtils.getResId("wy_init_fail", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ class RedirectInitObserver extends WyObserver<ResponseBody> {
         // branch gives up, or when InitObserver switches URL.
         if (initUtil.currentRetryCount >= 3) {
             super.onError(e);
-            initUtil.onInitFailure(ResUtils.getString(ResUtils.getId("wy_client_server_error", "string")));
+            initUtil.onInitFailure(ResIdUtils.getString(ResIdUtils.getResId("wy_client_server_error", "string")));
             LogUtils.e("redirectInit onError: 回调初始化失败:" + e);
             initUtil.currentRetryCount = 0;
         } else {

@@ -1,9 +1,9 @@
 package com.lorlenix.wygamesdk.init;
 
-import com.lorlenix.reactive.internal.disposable.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultSendApl.ResultSendAplBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
-import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ResIdUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 
 import okhttp3.ResponseBody;
@@ -21,7 +21,7 @@ class SendAplObserver extends WyObserver<ResponseBody> {
     }
 
     @Override
-    public void onSubscribe(DisposableHandle d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
@@ -36,7 +36,7 @@ class SendAplObserver extends WyObserver<ResponseBody> {
                 }
             } else {
                 // A missing or unparsable body only shows a network-error toast.
-                ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_net_work_error", "string")));
+                ToastUtils.show(ResIdUtils.getString(ResIdUtils.getResId("wy_net_work_error", "string")));
             }
         } catch (Exception e) {
             // Exceptions are printed and then dropped. The caller is never told about them.

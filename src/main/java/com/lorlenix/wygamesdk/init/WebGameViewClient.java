@@ -4,9 +4,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lorlenix.wygamesdk.config.SdkConfig;
-import com.lorlenix.wygamesdk.common.SdkCallbackHolder;
+import com.lorlenix.wygamesdk.common.SdkCallbacks;
 import com.lorlenix.wygamesdk.utils.LogUtils;
-import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ResIdUtils;
 
 //Closes the activity on the splash close link and only lets http/https links load in the WebView.
 class WebGameViewClient extends WebViewClient {
@@ -28,14 +28,14 @@ class WebGameViewClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.startsWith(ResUtils.getString(ResUtils.getId("wy_close_splash", "string")))) {
+        if (url.startsWith(ResIdUtils.getString(ResIdUtils.getResId("wy_close_splash", "string")))) {
             //关闭Activity
             LogUtils.i("wy_eg");
             activity.finish();
             // The activity is finished first. The init success callback then fires only when
             // enabled and registered.
-            if (SdkConfig.initCallbackEnabled && SdkCallbackHolder.initCallback != null) {
-                SdkCallbackHolder.initCallback.onSuccess(ResUtils.getString(ResUtils.getId("wy_init_success", "string")));
+            if (SdkConfig.initCallbackEnabled && SdkCallbacks.initCallback != null) {
+                SdkCallbacks.initCallback.onSuccess(ResIdUtils.getString(ResIdUtils.getResId("wy_init_success", "string")));
             }
             return true;
         } else if (url.startsWith("http://") || url.startsWith("https://")) {

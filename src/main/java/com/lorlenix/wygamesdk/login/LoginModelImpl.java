@@ -59,7 +59,7 @@ public class LoginModelImpl implements LoginContract.LoginModel {
     public void login(String account, String pwd, String type, Observer<ResponseBody> callback) {
         // The account, password and type are the only filled-in values; the rest are empty strings
         // or null.
-        RetrofitUtils.getInstance().login(ImageBinder.getInstance().buildParams("", account, pwd, type, "", "",
+        RetrofitUtils.getInstance().login(ImageBinder.getInstance().createLoginBody("", account, pwd, type, "", "",
                 "", null), type, callback);
     }
 

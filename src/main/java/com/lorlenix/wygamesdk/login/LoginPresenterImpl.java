@@ -37,20 +37,20 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
      * updated either.
      */
     private void onLoginSuccess(AccountInfo accountInfo) {
-        if (SdkCallbacks.loginCallback != null) {
+        if (SdkCallbacks.loginResult != null) {
             SdkConfig.account = accountInfo.getAccount();
             LoginInfo loginInfo = new LoginInfo(
                     accountInfo.getUid(),
                     accountInfo.getToken()
             );
-            SdkCallbacks.loginCallback.onSuccess(loginInfo);
+            SdkCallbacks.loginResult.onSuccess(loginInfo);
         }
     }
 
     /**
      * 根据返回的actions模拟或展示账户等相关界面。
      */
-    final void handleLoginResult(AccountInfo accountInfo, ResultLoginBody loginBody) {
+    public final void handleLoginResult(AccountInfo accountInfo, ResultLoginBody loginBody) {
         // Order: the token is set and the account saved before the game's success callback.
         // Follow-up screens come after it.
         view.hideLoading();
@@ -102,7 +102,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                 case "mobile":
                     // "Don't remind again" holds back the optional bind prompt for 24 hours
                     // (86,400,000 ms) from the stored time.
-                    if (PrefsStore.getInstance().getBoolean(ResIdUtils.getString(ResIdUtils.getId("key_no_remind_again", "string")), false)) {
+                    if (PrefsStore.getInstance().getBoolean(ResIdUtils.getString(ResIdUtils.getResId("key_no_remind_again", "string")), false)) {
                         long noRemindTime = PrefsStore.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - noRemindTime) >= (24 * 60 * 60 * 1000)) {
                             view.showBindPhone(accountInfo, "mobile");
@@ -123,7 +123,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     view.showRealName(accountInfo, true);
                     break;
                 case "mobile&real_name":
-                    if (PrefsStore.getInstance().getBoolean(ResIdUtils.getString(ResIdUtils.getId("key_no_remind_again", "string")), false)) {
+                    if (PrefsStore.getInstance().getBoolean(ResIdUtils.getString(ResIdUtils.getResId("key_no_remind_again", "string")), false)) {
                         long noRemindTime = PrefsStore.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - noRemindTime) >= (24 * 60 * 60 * 1000)) {
                             view.showBindPhone(accountInfo, "mobile&real_name");
@@ -137,7 +137,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     }
                     break;
                 case "mobile&real_name_must":
-                    if (PrefsStore.getInstance().getBoolean(ResIdUtils.getString(ResIdUtils.getId("key_no_remind_again", "string")), false)) {
+                    if (PrefsStore.getInstance().getBoolean(ResIdUtils.getString(ResIdUtils.getResId("key_no_remind_again", "string")), false)) {
                         long noRemindTime = PrefsStore.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - noRemindTime) >= (24 * 60 * 60 * 1000)) {
                             view.showBindPhone(accountInfo, "mobile&real_name_must");
@@ -181,7 +181,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                 // Exceptions here, such as a null status, are printed only. No failure screen is
                 // shown.
                 try {
-                    ResultLoginBody loginResult = JsonUtils.fromJson(ResponseUtils.readString(nextbody), ResultLoginBody.class);
+                    ResultLoginBody loginResult = JsonUtils.fromJson(ResponseUtils.readBody(nextbody), ResultLoginBody.class);
                     if (loginResult != null) {
                         if (loginResult.getStatus().equals("ok")) {
                             if (loginResult.getUser() != null) {
@@ -192,7 +192,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                                 accountInfo.setPhone("");
                                 handleLoginResult(accountInfo, loginResult);
                             } else {
-                                view.showToast(ResIdUtils.getString(ResIdUtils.getId("login_fail_please_check_network", "string")));
+                                view.showToast(ResIdUtils.getString(ResIdUtils.getResId("login_fail_please_check_network", "string")));
                                 view.hideLoading();
                                 view.showSwitchAccount(accountInfo);
                             }
@@ -203,7 +203,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                             ReportUtils.report(loginResult.getErrmsg());
                         }
                     } else {
-                        view.showToast(ResIdUtils.getString(ResIdUtils.getId("login_fail_please_check_network", "string")));
+                        view.showToast(ResIdUtils.getString(ResIdUtils.getResId("login_fail_please_check_network", "string")));
                         view.hideLoading();
                         view.showSwitchAccount(accountInfo);
                     }
@@ -214,7 +214,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showToast(ResIdUtils.getString(ResIdUtils.getId("login_fail_please_check_network", "string")));
+                view.showToast(ResIdUtils.getString(ResIdUtils.getResId("login_fail_please_check_network", "string")));
                 view.hideLoading();
                 view.showSwitchAccount(accountInfo);
             }
@@ -241,7 +241,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         //获取数据库中的用户信息
         AccountInfo accountInfo = model.loadAccount();
         //自动登陆
-        String loginType = ResIdUtils.getString(ResIdUtils.getId("login_type_check_token", "string"));
+        String loginType = ResIdUtils.getString(ResIdUtils.getResId("login_type_check_token", "string"));
         // Set before the request, so SdkConfig.token holds the stored token while the check is in
         // flight.
         SdkConfig.token = accountInfo.getToken();

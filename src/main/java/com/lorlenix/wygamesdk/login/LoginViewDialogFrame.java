@@ -39,7 +39,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     private static volatile LoginViewDialogFrame instance;
     public static boolean loginStarted = false;
 
-    LoginContract.LoginPresenter presenter;
+    public LoginContract.LoginPresenter presenter;
     private LoggingInDialog loadingDialog;
 
     private android.app.Activity activity;
@@ -71,7 +71,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
      */
     private void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.replace(ResIdUtils.getId("content_fl", "id"), fragment);
+        transaction.replace(ResIdUtils.getResId("content_fl", "id"), fragment);
         transaction.commit();
     }
 
@@ -149,7 +149,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     public void showSwitchAccount(AccountInfo accountInfo) {
         SwitchLoggedinAccountFragment switchAccountFragment = SwitchLoggedinAccountFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(ResIdUtils.getString(ResIdUtils.getId("key_account_info", "string")), accountInfo);
+        bundle.putParcelable(ResIdUtils.getString(ResIdUtils.getResId("key_account_info", "string")), accountInfo);
         switchAccountFragment.setArguments(bundle);
         com.lorlenix.wygamesdk.login.second.select.SwitchAccountModel switchAccountModel = new com.lorlenix.wygamesdk.login.second.select.SwitchAccountModel();
         new com.lorlenix.wygamesdk.login.second.select.SwitchAccountPresenter(switchAccountFragment, switchAccountModel);
@@ -160,8 +160,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     public void showBindPhone(AccountInfo accountInfo, String action) {
         AskBindPhoneFragment bindPhoneFragment = new AskBindPhoneFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(ResIdUtils.getString(ResIdUtils.getId("key_account_info", "string")), accountInfo);
-        bundle.putString(ResIdUtils.getString(ResIdUtils.getId("wy_real_name_action", "string")), action);
+        bundle.putParcelable(ResIdUtils.getString(ResIdUtils.getResId("key_account_info", "string")), accountInfo);
+        bundle.putString(ResIdUtils.getString(ResIdUtils.getResId("wy_real_name_action", "string")), action);
         bindPhoneFragment.setArguments(bundle);
         replaceFragment(bindPhoneFragment);
     }
@@ -170,8 +170,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     public void showRealName(AccountInfo accountInfo, boolean isForce) {
         RealNameFragment realNameFragment = new RealNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(ResIdUtils.getString(ResIdUtils.getId("key_account_info", "string")), accountInfo);
-        bundle.putBoolean(ResIdUtils.getString(ResIdUtils.getId("wy_is_coerce", "string")), isForce);
+        bundle.putParcelable(ResIdUtils.getString(ResIdUtils.getResId("key_account_info", "string")), accountInfo);
+        bundle.putBoolean(ResIdUtils.getString(ResIdUtils.getResId("wy_is_coerce", "string")), isForce);
         realNameFragment.setArguments(bundle);
         replaceFragment(realNameFragment);
     }
@@ -190,7 +190,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     @Override
     public void delayLogin() {
         // Delay length comes from the delayed_login_duration integer resource.
-        handler.postDelayed(delayedLoginTask, ResIdUtils.getInteger(ResIdUtils.getId("delayed_login_duration", "integer")));
+        handler.postDelayed(delayedLoginTask, ResIdUtils.getInteger(ResIdUtils.getResId("delayed_login_duration", "integer")));
     }
 
     @Override
@@ -208,9 +208,9 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
         AccountInfo accountInfo = new AccountInfo(SdkConfig.uid, SdkConfig.account, "", SdkConfig.token, "",
                 "", System.currentTimeMillis());
         Bundle bundle = new Bundle();
-        bundle.putParcelable(ResIdUtils.getString(ResIdUtils.getId("key_account_info", "string")), accountInfo);
+        bundle.putParcelable(ResIdUtils.getString(ResIdUtils.getResId("key_account_info", "string")), accountInfo);
         // "none": no follow-up action after binding.
-        bundle.putString(ResIdUtils.getString(ResIdUtils.getId("wy_real_name_action", "string")), "none");
+        bundle.putString(ResIdUtils.getString(ResIdUtils.getResId("wy_real_name_action", "string")), "none");
         bindPhoneFragment.setArguments(bundle);
         com.lorlenix.wygamesdk.login.phone.bind.BindPhoneModel model = new com.lorlenix.wygamesdk.login.phone.bind.BindPhoneModel();
         new com.lorlenix.wygamesdk.login.phone.bind.BindPhonePresenter(bindPhoneFragment, model);
@@ -246,7 +246,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
         super.onCreate(savedInstanceState);
 
         //无边框模式
-        setStyle(STYLE_NO_FRAME, ResIdUtils.getId("TransparentTheme", "style"));
+        setStyle(STYLE_NO_FRAME, ResIdUtils.getResId("TransparentTheme", "style"));
         // An empty openType means no screen is opened. The dialog stays up with an empty
         // container.
         if (!TextUtils.isEmpty(openType)) {
@@ -261,6 +261,6 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle
             savedInstanceState) {
-        return inflater.inflate(ResIdUtils.getId("wy_activity_login", "layout"), container, false);
+        return inflater.inflate(ResIdUtils.getResId("wy_activity_login", "layout"), container, false);
     }
 }

@@ -52,9 +52,9 @@ public class ShareWxUtils {
     public static void shareText(final String text) {
         if (!TextUtils.isEmpty(SdkConfig.wxAppId)) {
 
-            final IWXAPI wxapi = WXAPIFactory.createWXAPI(ResIdUtils.a(), SdkConfig.wxAppId);
+            final IWXAPI wxapi = WXAPIFactory.createWXAPI(ResIdUtils.getContext(), SdkConfig.wxAppId);
             if (!wxapi.isWXAppInstalled()) {
-                LogUtils.b("");
+                LogUtils.e("");
                 return;
             } else {
                 // 初始化一个WXTextObject对象
@@ -76,7 +76,7 @@ public class ShareWxUtils {
             }
 
         } else {
-            LogUtils.b("");
+            LogUtils.e("");
         }
     }
 
@@ -86,9 +86,9 @@ public class ShareWxUtils {
     public static void WXsharePic(final String transaction, final boolean isShareLink, final Bitmap bitmap) {
         if (!TextUtils.isEmpty(SdkConfig.wxAppId)) {
 
-            final IWXAPI wxapi = WXAPIFactory.createWXAPI(ResIdUtils.a(), SdkConfig.wxAppId);
+            final IWXAPI wxapi = WXAPIFactory.createWXAPI(ResIdUtils.getContext(), SdkConfig.wxAppId);
             if (!wxapi.isWXAppInstalled()) {
-                LogUtils.b("");
+                LogUtils.e("");
                 return;
             } else {
                 final WXImageObject imgObj = new WXImageObject(bitmap);
@@ -120,9 +120,9 @@ public class ShareWxUtils {
     public static void shareWeb(final String webpageUrl, final String title, final String description, final Bitmap bitmap) {
         if (!TextUtils.isEmpty(SdkConfig.wxAppId)) {
 
-            final IWXAPI wxapi = WXAPIFactory.createWXAPI(ResIdUtils.a(), SdkConfig.wxAppId);
+            final IWXAPI wxapi = WXAPIFactory.createWXAPI(ResIdUtils.getContext(), SdkConfig.wxAppId);
             if (!wxapi.isWXAppInstalled()) {
-                LogUtils.b("");
+                LogUtils.e("");
                 return;
             } else {
 
@@ -142,7 +142,7 @@ public class ShareWxUtils {
             }
 
         } else {
-            LogUtils.b("");
+            LogUtils.e("");
         }
 
     }

@@ -57,11 +57,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public static IWXAPI getWxApi() {
         IWXAPI mWxApi = null;
         if (!TextUtils.isEmpty(SdkConfig.wxAppId)) {
-            mWxApi = WXAPIFactory.createWXAPI(ResIdUtils.a(), SdkConfig.wxAppId, false);
+            mWxApi = WXAPIFactory.createWXAPI(ResIdUtils.getContext(), SdkConfig.wxAppId, false);
             mWxApi.registerApp(SdkConfig.wxAppId);
-        } else if (!TextUtils.isEmpty(PrefsStore.a().b(""))) {
-            SdkConfig.wxAppId = PrefsStore.a().b("");
-            mWxApi = WXAPIFactory.createWXAPI(ResIdUtils.a(), SdkConfig.wxAppId, false);
+        } else if (!TextUtils.isEmpty(PrefsStore.getInstance().getString(""))) {
+            SdkConfig.wxAppId = PrefsStore.getInstance().getString("");
+            mWxApi = WXAPIFactory.createWXAPI(ResIdUtils.getContext(), SdkConfig.wxAppId, false);
             mWxApi.registerApp(SdkConfig.wxAppId);
         }
         return mWxApi;
@@ -102,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         FloatBallSidebarFrameLayout.isWxResponded = true;
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED: {
-                LogUtils.b("");
+                LogUtils.e("");
                 if (isWxLogin) {
                     isWxLogin = false;
                     finish();
@@ -113,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             }
             case BaseResp.ErrCode.ERR_USER_CANCEL: {
-                LogUtils.b("");
+                LogUtils.e("");
                 if (isWxLogin) {
                     isWxLogin = false;
                     finish();
@@ -128,7 +128,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         String code = ((SendAuth.Resp) baseResp).code;
                         if (!TextUtils.isEmpty(code)) {
                             if (isWxLogin) {
-                                PrefsStore.a().a(WX_SHAREDPRE_FILE_NAME, code);
+                                PrefsStore.getInstance().putString(WX_SHAREDPRE_FILE_NAME, code);
                                 isWxLogin = false;
                                 finish();
                             } else {
@@ -146,7 +146,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             default: {
-                LogUtils.b("");
+                LogUtils.e("");
                 if (isWxLogin) {
                     isWxLogin = false;
                     finish();
@@ -160,7 +160,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     //绑定微信
     public void wxBind(String code) {
-        String params = ImageBinder.a().b(code);
+        String params = ImageBinder.getInstance().createWxBindBody(code);
         RetrofitUtils.getInstance().wxBind(params, new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -169,16 +169,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     @Override
                     public void onNext(ResponseBody response) {
                         try {
-                            final ResultWxBindBody body = JsonUtils.a(ResponseUtils.a(response), ResultWxBindBody.class);
+                            final ResultWxBindBody body = JsonUtils.fromJson(ResponseUtils.readBody(response), ResultWxBindBody.class);
                             if (body != null) {
                                 if (body.getStatus().equals("")) {
-                                    LogUtils.b("");
+                                    LogUtils.e("");
                                 } else {
-                                    ReportUtils.a(body.getErrmsg());
-                                    LogUtils.b(body.getErrmsg());
+                                    ReportUtils.report(body.getErrmsg());
+                                    LogUtils.e(body.getErrmsg());
                                 }
                             } else {
-                                LogUtils.b(ResIdUtils.a(ResIdUtils.a("wy_net_work_error", "string")));
+                                LogUtils.e(ResIdUtils.getString(ResIdUtils.getResId("wy_net_work_error", "string")));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -188,8 +188,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        LogUtils.b("");
-                        ReportUtils.a("");
+                        LogUtils.e("");
+                        ReportUtils.report("");
                         finishActivity();
                     }
 
@@ -221,7 +221,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ReportUtils.a("onFailure: ");
+                ReportUtils.report("onFailure: ");
             }
 
             @Override
@@ -252,13 +252,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ReportUtils.a("onFailure: ");
+                ReportUtils.report("onFailure: ");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                PrefsStore.a().a(WX_SHAREDPRE_FILE_NAME, json);
+                PrefsStore.getInstance().putString(WX_SHAREDPRE_FILE_NAME, json);
                 finish();
             }
         });

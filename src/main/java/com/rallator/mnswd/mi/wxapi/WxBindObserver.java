@@ -1,34 +1,34 @@
 package com.rallator.mnswd.mi.wxapi;
 
-import com.lorlenix.rx.core.disposables.SubscriptionDisposable;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultWxBind.ResultWxBindBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.LogUtils;
-import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ResIdUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 
 import okhttp3.ResponseBody;
 
-class WxBindObserver extends WyObserver {
+class WxBindObserver extends WyObserver<ResponseBody> {
     final WXEntryActivity activity;
 
     WxBindObserver(final WXEntryActivity activity) {
         this.activity = activity;
     }
 
-    public void onSubscribe(final SubscriptionDisposable disposable) {
+    public void onSubscribe(final Disposable disposable) {
     }
 
     @Override
     public void onError(final Throwable throwable) {
         super.onError(throwable);
-        ToastUtils.b(ResUtils.a(ResUtils.a("wy_wx_bind_error", "string")));
-        LogUtils.b("");
+        ToastUtils.show(ResIdUtils.getString(ResIdUtils.getResId("wy_wx_bind_error", "string")));
+        LogUtils.e("");
         activity.finishActivity();
     }
 
     @Override
-    public void onNext(final Object responseBody) {
+    public void onNext(final ResponseBody responseBody) {
         handleResponse((ResponseBody) responseBody);
     }
 
@@ -45,15 +45,15 @@ class WxBindObserver extends WyObserver {
             String msg;
             if (body != null) {
                 if (body.getStatus().equals("")) {
-                    msg = ResUtils.a(ResUtils.a("wy_wx_bind_success", "string"));
+                    msg = ResIdUtils.getString(ResIdUtils.getResId("wy_wx_bind_success", "string"));
                 } else {
-                    LogUtils.a(body.getErrmsg());
+                    LogUtils.e(body.getErrmsg());
                     msg = body.getErrmsg();
                 }
             } else {
-                msg = ResUtils.a(ResUtils.a("wy_net_work_error", "string"));
+                msg = ResIdUtils.getString(ResIdUtils.getResId("wy_net_work_error", "string"));
             }
-            ToastUtils.b(msg);
+            ToastUtils.show(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lorlenix.wygamesdk.config.SdkConfig;
-import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.ResIdUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -19,9 +19,9 @@ public class WxShareHelper {
 
    public static void sharePic(final String transaction, final boolean isShareLink, final Bitmap bitmap) {
         if (!TextUtils.isEmpty(SdkConfig.wxShareAppId)) {
-            final IWXAPI wxapi = WXAPIFactory.createWXAPI(ResUtils.a(), SdkConfig.wxShareAppId);
+            final IWXAPI wxapi = WXAPIFactory.createWXAPI(ResIdUtils.getContext(), SdkConfig.wxShareAppId);
             if (!wxapi.isWXAppInstalled()) {
-                ToastUtils.b(ResUtils.a(ResUtils.a("wy_no_install_wx", "string")));
+                ToastUtils.show(ResIdUtils.getString(ResIdUtils.getResId("wy_no_install_wx", "string")));
                 return;
             } else {
                 final WXImageObject imgObj = new WXImageObject(bitmap);
@@ -64,9 +64,9 @@ public class WxShareHelper {
 
     public static void shareWeb(final String webpageUrl, final String title, final String description, final Bitmap bitmap) {
         if (!TextUtils.isEmpty(SdkConfig.wxShareAppId)) {
-            final IWXAPI wxapi = WXAPIFactory.createWXAPI(ResUtils.a(), SdkConfig.wxShareAppId);
+            final IWXAPI wxapi = WXAPIFactory.createWXAPI(ResIdUtils.getContext(), SdkConfig.wxShareAppId);
             if (!wxapi.isWXAppInstalled()) {
-                ToastUtils.b(ResUtils.a(ResUtils.a("wy_no_install_wx", "string")));
+                ToastUtils.show(ResIdUtils.getString(ResIdUtils.getResId("wy_no_install_wx", "string")));
                 return;
             } else {
                 final WXWebpageObject webpageObject = new WXWebpageObject();
@@ -84,7 +84,7 @@ public class WxShareHelper {
             }
 
         } else {
-            ToastUtils.b(ResUtils.a(ResUtils.a("wy_wx_login_parameter_error", "string")));
+            ToastUtils.show(ResIdUtils.getString(ResIdUtils.getResId("wy_wx_login_parameter_error", "string")));
         }
 
     }

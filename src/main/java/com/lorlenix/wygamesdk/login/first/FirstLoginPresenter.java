@@ -1,0 +1,7 @@
+package com.lorlenix.wygamesdk.login.first;
+
+// SKELETON: to be written
+public class FirstLoginPresenter {
+    public FirstLoginPresenter(FirstLoginFragment fragment, FirstLoginModel model) {
+    }
+}

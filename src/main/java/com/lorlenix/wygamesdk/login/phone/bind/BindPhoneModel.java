@@ -1,0 +1,5 @@
+package com.lorlenix.wygamesdk.login.phone.bind;
+
+// SKELETON: to be written
+public class BindPhoneModel {
+}

@@ -1,0 +1,5 @@
+package com.lorlenix.wygamesdk.login.second.select;
+
+// SKELETON: to be written
+public class SwitchAccountModel {
+}
