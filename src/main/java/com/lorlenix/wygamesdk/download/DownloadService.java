@@ -85,7 +85,7 @@ public class DownloadService extends Service {
         // 设置在系统的下载列表里面可见
         request.setVisibleInDownloadsUi(true);
         // 设置下载路径
-        request.setDestinationInExternalPublicDir("/download/", downloadUrl.substring(downloadUrl.lastIndexOf("/")));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUrl.substring(downloadUrl.lastIndexOf("/")));
         // 获取DownloadManager对象
         downloadManager = (DownloadManager) ResIdUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         // 提交下载请求
@@ -134,7 +134,7 @@ public class DownloadService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(ResIdUtils.getContext(),
                         ResIdUtils.getContext().getPackageName() + ".fileprovider", apkFile);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 uri = Uri.fromFile(apkFile);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
