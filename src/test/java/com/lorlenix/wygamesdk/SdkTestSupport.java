@@ -30,6 +30,9 @@ public final class SdkTestSupport {
     public static class GameActivity extends Activity {
     }
 
+    /** Every line the stand-in servers printed (one per request). */
+    public static final List<String> serverLog = java.util.Collections.synchronizedList(new ArrayList<>());
+
     public static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
@@ -48,7 +51,9 @@ public final class SdkTestSupport {
         assertTrue("server did not start", line != null);
         new Thread(() -> {
             try {
-                while (out.readLine() != null) {
+                String next;
+                while ((next = out.readLine()) != null) {
+                    serverLog.add(next);
                 }
             } catch (Exception ignored) {
             }
