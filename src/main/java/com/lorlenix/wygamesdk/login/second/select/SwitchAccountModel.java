@@ -1,5 +1,9 @@
 package com.lorlenix.wygamesdk.login.second.select;
 
-// SKELETON: to be written
-public class SwitchAccountModel {
+import com.lorlenix.wygamesdk.login.LoginModelImpl;
+
+/**
+ * 已登录账号的请求：与自动登录相同的登录请求（LoginModelImpl.login）
+ */
+public class SwitchAccountModel extends LoginModelImpl {
 }

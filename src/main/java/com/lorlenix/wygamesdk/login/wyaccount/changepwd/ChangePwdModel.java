@@ -1,5 +1,17 @@
 package com.lorlenix.wygamesdk.login.wyaccount.changepwd;
 
-// SKELETON: to be written
+import com.lorlenix.wygamesdk.utils.ImageBinder;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
+
+/**
+ * 修改密码的请求
+ */
 public class ChangePwdModel {
+
+    void changePwd(String oldPwd, String newPwd, Observer<ResponseBody> callback) {
+        RetrofitUtils.getInstance().changePwd(ImageBinder.getInstance().createChangePwdBody(oldPwd, newPwd), callback);
+    }
 }
