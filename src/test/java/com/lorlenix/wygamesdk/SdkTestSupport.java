@@ -61,6 +61,18 @@ public final class SdkTestSupport {
         return process;
     }
 
+    /** A test's own JSON POST to the stand-in server; returns the answer. */
+    public static String post(int port, String path, String json) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + port + "/" + path).openConnection();
+        http.setDoOutput(true);
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(http.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     /** Points the SDK's base URLs at these ports on this machine. */
     public static void useBaseUrls(int... ports) {
         RetrofitUtils.BaseUrlLists.clear();

@@ -270,5 +270,10 @@ public class BallJobsTest {
         WyGame.adView("banner", "home", "s1", "src1", "1");
         waitFor(() -> ShadowLog.getLogsForTag("WyGameSdkReport").stream()
                 .anyMatch(log -> log.msg.equals("adView: ok")), 10000);
+        String sent = SdkTestSupport.serverLog.stream().filter(line -> line.startsWith("POST ad/view")).reduce((a, b) -> b).get();
+        for (String value : new String[]{"\"ad_type\":\"banner\"", "\"ad_position\":\"home\"", "\"sys_id\":\"s1\"",
+                "\"sys_source\":\"src1\"", "\"type\":\"1\""}) {
+            assertTrue(sent, sent.contains(value));
+        }
     }
 }

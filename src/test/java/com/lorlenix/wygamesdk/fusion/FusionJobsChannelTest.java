@@ -22,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -134,12 +131,7 @@ public class FusionJobsChannelTest {
         OtherUtils.getInstance().checkOrderStateForChannel(order.success);
         SdkTestSupport.waitFor(() -> requests("order/check") == before + 3, 10000);
 
-        HttpURLConnection paid = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/test/paid").openConnection();
-        paid.setDoOutput(true);
-        try (OutputStream out = paid.getOutputStream()) {
-            out.write(("{\"order_id\":\"" + order.success + "\"}").getBytes("UTF-8"));
-        }
-        assertEquals(200, paid.getResponseCode());
+        assertTrue(SdkTestSupport.post(port, "test/paid", "{\"order_id\":\"" + order.success + "\"}").contains("ok"));
         OtherUtils.getInstance().checkOrderStateForChannel(order.success);
         SdkTestSupport.waitFor(() -> requests("order/check") == before + 4, 10000);
         // no further poll once paid, nor a fourth one while unpaid

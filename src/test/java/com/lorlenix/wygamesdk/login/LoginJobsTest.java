@@ -16,6 +16,8 @@ import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.utils.PrefsStore;
 import com.lorlenix.wygamesdk.utils.ResIdUtils;
 import com.rallator.mnswd.mi.wxapi.WXEntryActivity;
+import com.rallator.mnswd.mi.wxapi.WeChatJobsTest;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -246,9 +249,14 @@ public class LoginJobsTest {
         click("wy_btn_wx_login");
         assertEquals("WeChat is not configured", ShadowToast.getTextOfLatestToast());
         SdkConfig.wxAppId = appId;
+        WeChatJobsTest.installWeChat();
         click("wy_btn_wx_login");
         assertTrue(WXEntryActivity.isWxLogin);
-        PrefsStore.getInstance().putString(WXEntryActivity.WX_SHAREDPRE_FILE_NAME, "wxcode1");
+        assertEquals("com.tencent.mm", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wxcode1";
+        assertTrue(WeChatJobsTest.answer(resp).isFinishing());
+        assertEquals("wxcode1", PrefsStore.getInstance().getString(WXEntryActivity.WX_SHAREDPRE_FILE_NAME));
         controller.pause().resume();
         SdkTestSupport.waitFor(result::done, 20000);
         assertEquals("", PrefsStore.getInstance().getString(WXEntryActivity.WX_SHAREDPRE_FILE_NAME));

@@ -10,7 +10,12 @@ import android.os.Bundle;
 import com.lorlenix.wygamesdk.SdkTestSupport;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
+import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +54,7 @@ public class WeChatJobsTest {
     }
 
     /** Registers the WeChat package with its certificate, which the open SDK checks. */
-    static void installWeChat() throws Exception {
+    public static void installWeChat() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = WeChatJobsTest.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
             byte[] buf = new byte[8192];
@@ -65,7 +71,7 @@ public class WeChatJobsTest {
     }
 
     /** The intent WeChat sends back to WXEntryActivity with its answer. */
-    static WXEntryActivity answer(BaseResp resp) {
+    public static WXEntryActivity answer(BaseResp resp) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://resp";
@@ -111,6 +117,42 @@ public class WeChatJobsTest {
         WxShareHelper.shareWeb("https://example.org/q", "t", "d", Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
         assertEquals("WeChat is not configured", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void bindSendsTheCodeWithTheSessionAndEveryAnswerClosesTheSidebar() throws Exception {
+        int port = SdkTestSupport.freePort();
+        Process server = SdkTestSupport.startServer(port);
+        try {
+            SdkTestSupport.useBaseUrls(port);
+            SdkConfig.token = new JSONObject(SdkTestSupport.post(port, "login?type=1",
+                    "{\"account\":\"binder\",\"pwd\":\"pwd123\"}")).getJSONObject("user").getString("token");
+            WyGame.onResume(Robolectric.buildActivity(SdkTestSupport.GameActivity.class).setup().get());
+            FloatingMagnetView.showSidebar("");
+            assertTrue(FloatBallSidebarFrameLayout.isOpen);
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.code = "bindcode";
+            WXEntryActivity entry = answer(resp);
+            SdkTestSupport.waitFor(() -> !FloatBallSidebarFrameLayout.isOpen, 10000);
+            assertTrue(entry.isFinishing());
+            assertTrue(SdkTestSupport.serverLog.stream().anyMatch(line -> line.startsWith("POST wx/bind")
+                    && line.contains("bindcode") && line.contains(SdkConfig.token)));
+
+            SendAuth.Resp denied = new SendAuth.Resp();
+            denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+            FloatingMagnetView.showSidebar("");
+            assertTrue(answer(denied).isFinishing());
+            assertFalse(FloatBallSidebarFrameLayout.isOpen);
+            // a denied WeChat login only finishes
+            WXEntryActivity.isWxLogin = true;
+            FloatingMagnetView.showSidebar("");
+            assertTrue(answer(denied).isFinishing());
+            assertFalse(WXEntryActivity.isWxLogin);
+            assertTrue(FloatBallSidebarFrameLayout.isOpen);
+            FloatingMagnetView.removeSidebar();
+        } finally {
+            server.destroy();
+        }
     }
 
     @Test
