@@ -147,6 +147,23 @@ public class InitJobsTest {
     }
 
     @Test
+    public void updateBelowQAsksForStorageFirstAndGoesOnWhenGranted() throws Exception {
+        SdkTestSupport.useBaseUrls(server("--update", "http://127.0.0.1:1/wy.apk"));
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 28);
+        try {
+            init();
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 35);
+        }
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        WyGame.onRequestPermissionsResult(1001, asked, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals("http://127.0.0.1:1/wy.apk", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
+                .getStringExtra("key_download_url"));
+    }
+
+    @Test
     public void updateDownloadsAndHandsTheApkToTheInstaller() throws Exception {
         SdkTestSupport.useBaseUrls(server("--update", "http://127.0.0.1:1/wy.apk"));
         init();
