@@ -8,6 +8,7 @@ import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
+import com.lorlenix.wygamesdk.bean.result.ResultBaseBody;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.fusion.Api;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
@@ -159,7 +160,7 @@ public class SdkCallbacks {
                     @Override
                     public void onNext(ResponseBody body) {
                         super.onNext(body);
-                        ReportUtils.report("adView: " + getBody(com.lorlenix.wygamesdk.bean.result.ResultBaseBody.class).getStatus());
+                        ReportUtils.report("adView: " + getBody(ResultBaseBody.class).getStatus());
                     }
                 });
     }

@@ -2,7 +2,6 @@ package com.lorlenix.wygamesdk.ball;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.PrefsStore;
 import com.rallator.mnswd.mi.R;
 import com.rallator.mnswd.mi.wxapi.WXEntryActivity;
+import com.rallator.mnswd.mi.wxapi.WeChatJobsTest;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -199,9 +199,7 @@ public class BallJobsTest {
         view(R.id.wy_sidebar_wx_btn).performClick();
         assertEquals("WeChat is not configured", ShadowToast.getTextOfLatestToast());
         SdkConfig.wxAppId = "wx0000000000000001";
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(wx);
+        WeChatJobsTest.installWeChat();
         WXEntryActivity.isWxLogin = true;
         view(R.id.wy_sidebar_wx_btn).performClick();
         assertFalse(WXEntryActivity.isWxLogin);
