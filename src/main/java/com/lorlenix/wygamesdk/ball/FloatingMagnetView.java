@@ -241,7 +241,7 @@ public class FloatingMagnetView extends FrameLayout {
         leftView.setX(posX - leftView.getWidth() + DisplayUtil.dp2px(SdkConfig.redDotOffsetX));
         schedulerHideTimer();
         if (rightView.getVisibility() == VISIBLE) {
-            rightView.setVisibility(GONE);
+            rightView.setVisibility(INVISIBLE);
             leftView.setVisibility(VISIBLE);
         }
     }

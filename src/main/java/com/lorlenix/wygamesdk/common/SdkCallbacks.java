@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
@@ -88,7 +89,7 @@ public class SdkCallbacks {
     }
 
     /**
-     * 在 activity 的内容之上显示悬浮球（已在该 activity 上则不变）
+     * 在 activity 的窗口之上显示悬浮球（已在该 activity 上则不变）
      */
     public static void showFloatBall(Activity activity) {
         if (floatBall != null && floatBall.getContext() == activity) {
@@ -96,7 +97,7 @@ public class SdkCallbacks {
         }
         removeFloatBall();
         floatBall = new FloatingMagnetView(activity, activity);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(floatBall);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(floatBall);
         InitUtil.isShowFloatBall = true;
     }
 
@@ -172,7 +173,7 @@ public class SdkCallbacks {
     }
 
     public static void onFloatBallShown() {
-        if (floatBall != null) {
+        if (floatBall != null && !FloatBallSidebarFrameLayout.isOpen) {
             floatBall.setVisibility(View.VISIBLE);
         }
     }

@@ -109,11 +109,12 @@ public class BallJobsTest {
     }
 
     private List<View> views(Class<?> type) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
         List<View> list = new ArrayList<>();
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (type.isInstance(content.getChildAt(i))) {
-                list.add(content.getChildAt(i));
+        for (ViewGroup parent : new ViewGroup[]{activity.findViewById(android.R.id.content), (ViewGroup) activity.getWindow().getDecorView()}) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                if (type.isInstance(parent.getChildAt(i))) {
+                    list.add(parent.getChildAt(i));
+                }
             }
         }
         return list;
@@ -152,6 +153,10 @@ public class BallJobsTest {
         int hideWidth = activity.getResources().getDimensionPixelSize(R.dimen.float_ball_hide_width);
         drag(25, 300);
         assertEquals(320 - 50, ball.getX(), 0);
+        idle(100);
+        int[] screen = new int[2];
+        ball.getLocationOnScreen(screen);
+        assertEquals(100, screen[1] + ball.getHeight() / 2);
         waitFor(() -> ball.getLayoutParams().width == hideWidth, 8000);
         assertEquals(320 - hideWidth, ball.getX(), 0);
         drag(300, 40);
@@ -170,6 +175,8 @@ public class BallJobsTest {
         assertEquals(VISIBLE, view(R.id.wy_read_left_view).getVisibility());
         drag(295, 295);
         assertEquals(INVISIBLE, view(R.id.wy_read_left_view).getVisibility());
+        drag(295, 25);
+        waitFor(() -> push(info.getUid(), "show") && view(R.id.wy_read_right_view).getVisibility() == VISIBLE, 10000);
     }
 
     @Test
@@ -182,6 +189,7 @@ public class BallJobsTest {
         assertEquals(GONE, sidebar.getVisibility());
         WyGame.onResume(activity);
         assertEquals(VISIBLE, sidebar.getVisibility());
+        assertEquals(GONE, views(FloatingMagnetView.class).get(0).getVisibility());
         view(R.id.wy_sidebar_close_btn).performClick();
         assertEquals(VISIBLE, views(FloatingMagnetView.class).get(0).getVisibility());
         for (int[] button : new int[][]{{R.id.wy_sidebar_pwd_btn, 2}, {R.id.wy_sidebar_phone_btn, 3}}) {
