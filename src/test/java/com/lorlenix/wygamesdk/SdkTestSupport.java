@@ -2,6 +2,8 @@ package com.lorlenix.wygamesdk;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.lorlenix.wygamesdk.common.SdkCallbacks;
 import com.lorlenix.wygamesdk.common.WyGame;
@@ -28,6 +30,19 @@ public final class SdkTestSupport {
 
     /** A game's Activity. */
     public static class GameActivity extends Activity {
+    }
+
+    /** The views of the given type added over the activity's content or onto its window. */
+    public static List<View> views(Activity activity, Class<?> type) {
+        List<View> list = new ArrayList<>();
+        for (ViewGroup parent : new ViewGroup[]{activity.findViewById(android.R.id.content), (ViewGroup) activity.getWindow().getDecorView()}) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                if (type.isInstance(parent.getChildAt(i))) {
+                    list.add(parent.getChildAt(i));
+                }
+            }
+        }
+        return list;
     }
 
     /** Every line the stand-in servers printed (one per request). */

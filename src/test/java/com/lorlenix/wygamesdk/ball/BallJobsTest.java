@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.SdkTestSupport;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 import okhttp3.ResponseBody;
@@ -47,6 +45,7 @@ import okhttp3.ResponseBody;
 import static android.view.View.GONE;
 import static android.view.View.INVISIBLE;
 import static android.view.View.VISIBLE;
+import static com.lorlenix.wygamesdk.SdkTestSupport.views;
 import static com.lorlenix.wygamesdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,18 +107,6 @@ public class BallJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private List<View> views(Class<?> type) {
-        List<View> list = new ArrayList<>();
-        for (ViewGroup parent : new ViewGroup[]{activity.findViewById(android.R.id.content), (ViewGroup) activity.getWindow().getDecorView()}) {
-            for (int i = 0; i < parent.getChildCount(); i++) {
-                if (type.isInstance(parent.getChildAt(i))) {
-                    list.add(parent.getChildAt(i));
-                }
-            }
-        }
-        return list;
-    }
-
     private View view(int id) {
         return activity.findViewById(id);
     }
@@ -163,8 +150,8 @@ public class BallJobsTest {
         assertEquals(0, ball.getX(), 0);
         drag(25, 25);
         drag(25, 25);
-        assertEquals(1, views(FloatBallSidebarFrameLayout.class).size());
-        assertEquals(GONE, views(FloatingMagnetView.class).get(0).getVisibility());
+        assertEquals(1, views(activity, FloatBallSidebarFrameLayout.class).size());
+        assertEquals(GONE, views(activity, FloatingMagnetView.class).get(0).getVisibility());
     }
 
     @Test
@@ -184,14 +171,14 @@ public class BallJobsTest {
         login();
         drag(25, 25);
         assertEquals(account, ((TextView) view(R.id.wy_sidebar_account_tv)).getText().toString());
-        View sidebar = views(FloatBallSidebarFrameLayout.class).get(0);
+        View sidebar = views(activity, FloatBallSidebarFrameLayout.class).get(0);
         WyGame.onStop(activity);
         assertEquals(GONE, sidebar.getVisibility());
         WyGame.onResume(activity);
         assertEquals(VISIBLE, sidebar.getVisibility());
-        assertEquals(GONE, views(FloatingMagnetView.class).get(0).getVisibility());
+        assertEquals(GONE, views(activity, FloatingMagnetView.class).get(0).getVisibility());
         view(R.id.wy_sidebar_close_btn).performClick();
-        assertEquals(VISIBLE, views(FloatingMagnetView.class).get(0).getVisibility());
+        assertEquals(VISIBLE, views(activity, FloatingMagnetView.class).get(0).getVisibility());
         for (int[] button : new int[][]{{R.id.wy_sidebar_pwd_btn, 2}, {R.id.wy_sidebar_phone_btn, 3}}) {
             idle(1000);
             drag(25, 25);
@@ -215,7 +202,7 @@ public class BallJobsTest {
         view(R.id.wy_sidebar_switch_btn).performClick();
         idle(0);
         assertNotNull(activity.getFragmentManager().findFragmentByTag("1"));
-        assertTrue(views(FloatingMagnetView.class).isEmpty());
+        assertTrue(views(activity, FloatingMagnetView.class).isEmpty());
         assertNull(SdkConfig.token);
         LoginViewDialogFrame.getInstance().closeLogin();
     }

@@ -1,7 +1,6 @@
 package com.lorlenix.wygamesdk.login;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.SdkTestSupport;
@@ -118,16 +117,6 @@ public class LoginJobsTest {
         click("wy_btn_bind");
     }
 
-    private boolean hasBall() {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof FloatingMagnetView) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void firstLoginThenBindPhoneAndRealName() throws Exception {
         init();
@@ -138,7 +127,7 @@ public class LoginJobsTest {
         SdkTestSupport.waitFor(result::done, 20000);
         assertEquals(SdkConfig.token, result.success.getToken());
         assertEquals("alice", SdkConfig.account);
-        assertTrue(hasBall());
+        assertFalse(SdkTestSupport.views(activity, FloatingMagnetView.class).isEmpty());
         assertEquals(View.VISIBLE, find("wy_btn_ask_skip").getVisibility());
         click("wy_btn_bind_now");
         bindPhone("13800000001", false);
@@ -174,7 +163,7 @@ public class LoginJobsTest {
         WyGame.logout();
         assertNull(SdkConfig.token);
         assertNull(SdkConfig.account);
-        assertFalse(hasBall());
+        assertTrue(SdkTestSupport.views(activity, FloatingMagnetView.class).isEmpty());
         Result<LoginInfo> again = new Result<>();
         WyGame.login(activity, again);
         SdkTestSupport.waitFor(again::done, 20000);
