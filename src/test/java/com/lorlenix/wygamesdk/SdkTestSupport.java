@@ -46,7 +46,7 @@ public final class SdkTestSupport {
     }
 
     /** Every line the stand-in servers printed (one per request). */
-    public static final List<String> serverLog = java.util.Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> serverLog = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -370,7 +370,7 @@ public class FloatingMagnetView extends FrameLayout {
 
         if (!isLeftSide) {
             menuLayout.setX(DisplayUtil.getDisplayWidth() - menuLayout.getWidth());
-            leftView.setX(DisplayUtil.getDisplayWidth() - menuLayout.getWidth() - DisplayUtil.dp2px(SdkConfig.redDotOffsetX));
+            leftView.setX(DisplayUtil.getDisplayWidth() - menuLayout.getWidth() - leftView.getWidth() + DisplayUtil.dp2px(SdkConfig.redDotOffsetX));
         }
     }
 
@@ -450,7 +450,7 @@ public class FloatingMagnetView extends FrameLayout {
         isNotifying = true;
         isIdle = false;
 
-        if(state.equals("show") || state.equals("show_once")){
+        if("show".equals(state) || "show_once".equals(state)){
             String sFloatImageUrl = resolveUrl("sFloatImageUrl", SdkConfig.floatImageUrl);
             if (!TextUtils.isEmpty(sFloatImageUrl)) {
                 ImageLoader.loadImage(sFloatImageUrl, iconView);
@@ -481,7 +481,7 @@ public class FloatingMagnetView extends FrameLayout {
                 }
             }
 
-        }else if(state.equals("hide")){
+        }else if("hide".equals(state)){
             isNotifying = false;
             schedulerHideTimer();
             if(isLeftSide){

@@ -65,7 +65,7 @@ public class DownloadService extends Service {
                 startDownload();
             }
         }).start();
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     /**
@@ -109,15 +109,13 @@ public class DownloadService extends Service {
             // 判断是否下载成功
             if (DownloadManager.STATUS_SUCCESSFUL == status) {
                 // 获取下载文件的绝对路径
-                String fileName = Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
-                        + File.separator
-                        + downloadUrl.substring(downloadUrl.lastIndexOf("/"));
+                String fileName = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
                 // 安装应用程序
                 installApk(new File(fileName));
                 stopSelf();
             }
         }
+        cursor.close();
     }
 
     /**

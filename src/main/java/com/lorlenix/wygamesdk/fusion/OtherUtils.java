@@ -131,6 +131,7 @@ public class OtherUtils {
             @Override
             public void onError(Throwable e) {
                 Log.e("DDDD", "订单查询错误，请检查");
+                checkTotal = 0;
             }
 
             @Override

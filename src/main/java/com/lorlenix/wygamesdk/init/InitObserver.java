@@ -51,6 +51,7 @@ class InitObserver extends WyObserver<ResponseBody> {
                         // The redirect URL is saved before redirectInit runs, so it is in place
                         // when the follow-up request is built.
                         initUtil.saveString("wyRedirectUrl", SdkConfig.redirectUrl);
+                        initUtil.currentRetryCount = 0;
                         initUtil.redirectInit();
                     } else {
                         LogUtils.e(ResIdUtils.getString(ResIdUtils.getResId("wy_init_fail", "string")));

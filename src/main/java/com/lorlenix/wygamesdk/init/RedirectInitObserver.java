@@ -38,6 +38,8 @@ class RedirectInitObserver extends WyObserver<ResponseBody> {
                 } else if (initBody.getStatus().equals("redirect")) {
                     //跳转服务器
                     SdkConfig.redirectUrl = initBody.getUrl();
+                    initUtil.currentRetryCount = 0;
+                    initUtil.redirectInit();
                 } else {
                     LogUtils.e(initBody.getErrmsg());
                     initUtil.onInitFailure(initBody.getErrmsg());
@@ -57,8 +59,8 @@ class RedirectInitObserver extends WyObserver<ResponseBody> {
     public void onError(Throwable e) {
         initUtil.currentRetryCount += 1;
         LogUtils.e("redirectInit onError:重试" + initUtil.currentRetryCount + "次，" + e);
-        // currentRetryCount is the same field InitObserver uses. It is zeroed only when this
-        // branch gives up, or when InitObserver switches URL.
+        // currentRetryCount is the same field InitObserver uses. It is zeroed when this branch
+        // gives up, when InitObserver switches URL, and when a redirect answer arrives.
         if (initUtil.currentRetryCount >= 3) {
             super.onError(e);
             initUtil.onInitFailure(ResIdUtils.getString(ResIdUtils.getResId("wy_client_server_error", "string")));

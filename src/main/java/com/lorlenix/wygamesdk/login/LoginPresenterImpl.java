@@ -178,8 +178,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
             @Override
             public void onNext(ResponseBody nextbody) {
-                // Exceptions here, such as a null status, are printed only. No failure screen is
-                // shown.
+                // Exceptions here, such as a null status, end like a network error.
                 try {
                     ResultLoginBody loginResult = JsonUtils.fromJson(ResponseUtils.readBody(nextbody), ResultLoginBody.class);
                     if (loginResult != null) {
@@ -209,6 +208,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(e);
                 }
             }
 

@@ -258,6 +258,12 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(delayedLoginTask);
+    }
+
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle
             savedInstanceState) {

@@ -13,6 +13,7 @@ import com.lorlenix.wygamesdk.SdkTestSupport.Result;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
+import com.lorlenix.wygamesdk.common.SdkCallbacks;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.login.LoginModelImpl;
@@ -226,6 +227,8 @@ public class BallJobsTest {
         LoginInfo info = login();
         View dot = view(R.id.wy_read_right_view);
         waitFor(() -> push(info.getUid(), "show") && dot.getVisibility() == VISIBLE, 10000);
+        SdkCallbacks.onPushMessage(null);
+        assertEquals(VISIBLE, dot.getVisibility());
         shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(new ArrayList<>());
         WyGame.onStop(activity);
         assertFalse(PrefsStore.getInstance().getString("background_time").isEmpty());

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -115,15 +116,22 @@ public class InitJobsTest {
     @Test
     public void redirectIsFollowedAndItsFailuresEndInFail() throws Exception {
         int target = server();
-        SdkTestSupport.useBaseUrls(server("--redirect", "http://127.0.0.1:" + target + "/init"));
+        int second = server("--redirect", "http://127.0.0.1:" + target + "/init");
+        SdkTestSupport.useBaseUrls(server("--redirect", "http://127.0.0.1:" + second + "/init"));
         init();
         assertEquals("Init succeeded", result.success);
-        assertEquals("http://127.0.0.1:" + target + "/init", PrefsStore.getInstance().getString("wyRedirectUrl"));
+        assertEquals("http://127.0.0.1:" + second + "/init", PrefsStore.getInstance().getString("wyRedirectUrl"));
 
+        // the first request fails once; the redirect still gets its three attempts
         result.success = null;
-        SdkTestSupport.useBaseUrls(server("--redirect", "http://127.0.0.1:" + SdkTestSupport.freePort() + "/init"));
-        init();
+        int base = SdkTestSupport.freePort();
+        SdkTestSupport.useBaseUrls(base);
+        WyGame.init("cp1", "key1", activity, result);
+        SdkTestSupport.waitFor(() -> InitUtil.getsInstance().currentRetryCount == 1, 10000);
+        servers.add(SdkTestSupport.startServer(base, "--redirect", "http://127.0.0.1:" + SdkTestSupport.freePort() + "/init"));
+        SdkTestSupport.waitFor(result::done, 30000);
         assertEquals("The server can not be reached, please try again later", result.fail);
+        assertEquals(3, ShadowLog.getLogsForTag("WyGameSdk").stream().filter(log -> log.msg.startsWith("redirectInit onError:重试")).count());
     }
 
     @Test
@@ -172,12 +180,15 @@ public class InitJobsTest {
         assertEquals("http://127.0.0.1:1/wy.apk", start.getStringExtra("key_download_url"));
 
         DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
-        service.onStartCommand(start, 0, 1);
+        // not restarted by the system with a null intent
+        assertEquals(android.app.Service.START_NOT_STICKY, service.onStartCommand(start, 0, 1));
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         SdkTestSupport.waitFor(() -> shadowOf(manager).getRequestCount() == 1, 5000);
         long id = org.robolectric.util.ReflectionHelpers.getField(service, "downloadId");
         shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "wy.apk");
+        // the manager names the file wy-1.apk, as it does when wy.apk is already there
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "wy-1.apk");
+        shadowOf(manager).getRequest(id).setDestinationUri(android.net.Uri.fromFile(apk));
         apk.getParentFile().mkdirs();
         // as on a device, the public Download folder lies in the external storage
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(apk.getParentFile().getParentFile().toPath());
@@ -187,6 +198,6 @@ public class InitJobsTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.rallator.mnswd.mi.fileprovider/download/Download/wy.apk", install.getData().toString());
+        assertEquals("content://com.rallator.mnswd.mi.fileprovider/download/Download/wy-1.apk", install.getData().toString());
     }
 }

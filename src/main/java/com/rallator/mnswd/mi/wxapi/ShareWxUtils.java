@@ -96,11 +96,11 @@ public class ShareWxUtils {
                 final WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
                 final Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-                bitmap.recycle();
                 msg.thumbData = ShareWxUtils.bmpToByteArray(thumb, true);
+                bitmap.recycle();
 
                 final SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.transaction = ShareWxUtils.buildTransaction("img");
+                req.transaction = transaction;
                 req.message = msg;
                 req.scene = SendMessageToWX.Req.WXSceneSession;
                 wxapi.sendReq(req);

@@ -56,6 +56,7 @@ class WxBindObserver extends WyObserver<ResponseBody> {
             ToastUtils.show(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(ResIdUtils.getString(ResIdUtils.getResId("wy_wx_bind_error", "string")));
         }
         activity.finishActivity();
     }

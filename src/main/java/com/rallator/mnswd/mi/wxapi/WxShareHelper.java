@@ -29,11 +29,11 @@ public class WxShareHelper {
                 final WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
                 final Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-                bitmap.recycle();
                 msg.thumbData = bmpToByteArray(thumb, true);
+                bitmap.recycle();
 
                 final SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.transaction = buildTransaction("");
+                req.transaction = transaction;
                 req.message = msg;
                 req.scene = SendMessageToWX.Req.WXSceneSession;
                 wxapi.sendReq(req);

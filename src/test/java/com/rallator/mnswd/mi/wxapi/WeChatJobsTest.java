@@ -97,6 +97,9 @@ public class WeChatJobsTest {
         assertEquals("hello", sent().getString("_wxtextobject_text"));
         ShareWxUtils.WXsharePic("t", false, Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         assertNotNull(sent().getByteArray("_wxobject_thumbdata"));
+        // an immutable picture already 200x200 is its own thumbnail
+        ShareWxUtils.WXsharePic("t", false, Bitmap.createBitmap(new int[200 * 200], 200, 200, Bitmap.Config.ARGB_8888));
+        assertNotNull(sent().getByteArray("_wxobject_thumbdata"));
         ShareWxUtils.shareWeb("https://example.org/p", "title", "desc", Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
         Bundle web = sent();
         assertEquals("https://example.org/p", web.getString("_wxwebpageobject_webpageUrl"));
