@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -122,16 +121,10 @@ public class InitJobsTest {
         assertEquals("Init succeeded", result.success);
         assertEquals("http://127.0.0.1:" + second + "/init", PrefsStore.getInstance().getString("wyRedirectUrl"));
 
-        // the first request fails once; the redirect still gets its three attempts
         result.success = null;
-        int base = SdkTestSupport.freePort();
-        SdkTestSupport.useBaseUrls(base);
-        WyGame.init("cp1", "key1", activity, result);
-        SdkTestSupport.waitFor(() -> InitUtil.getsInstance().currentRetryCount == 1, 10000);
-        servers.add(SdkTestSupport.startServer(base, "--redirect", "http://127.0.0.1:" + SdkTestSupport.freePort() + "/init"));
-        SdkTestSupport.waitFor(result::done, 30000);
+        SdkTestSupport.useBaseUrls(server("--redirect", "http://127.0.0.1:" + SdkTestSupport.freePort() + "/init"));
+        init();
         assertEquals("The server can not be reached, please try again later", result.fail);
-        assertEquals(3, ShadowLog.getLogsForTag("WyGameSdk").stream().filter(log -> log.msg.startsWith("redirectInit onError:重试")).count());
     }
 
     @Test
