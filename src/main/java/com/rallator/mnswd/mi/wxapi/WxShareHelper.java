@@ -58,10 +58,6 @@ public class WxShareHelper {
         return result;
     }
 
-    private static String buildTransaction(final String type) {
-        return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
-    }
-
     public static void shareWeb(final String webpageUrl, final String title, final String description, final Bitmap bitmap) {
         if (!TextUtils.isEmpty(SdkConfig.wxShareAppId)) {
             final IWXAPI wxapi = WXAPIFactory.createWXAPI(ResIdUtils.getContext(), SdkConfig.wxShareAppId);
