@@ -144,7 +144,7 @@ public class SdkCallbacks {
 
     public static void exit(Activity activity) {
         new CommonDialog(activity, ResIdUtils.getString(ResIdUtils.getResId("wy_exit_game", "string")),
-                new WyGameHandler$7(activity)).show();
+                new ExitDialogListener(activity)).show();
     }
 
     public static void cancelLogin() {

@@ -14,10 +14,10 @@ import com.lorlenix.wygamesdk.view.WyActivityManager;
  * Close listener for a CommonDialog. Confirming ends the game; any other choice only dismisses the
  * dialog.
  */
-final class WyGameHandler$7 implements CommonDialog.OnCloseListener {
+final class ExitDialogListener implements CommonDialog.OnCloseListener {
    final Activity activity;
 
-   WyGameHandler$7(Activity activity) {
+   ExitDialogListener(Activity activity) {
       this.activity = activity;
    }
 
