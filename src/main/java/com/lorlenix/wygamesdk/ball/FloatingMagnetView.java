@@ -20,7 +20,6 @@ import com.lorlenix.wygamesdk.common.SdkCallbacks;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.init.InitUtil;
 import com.lorlenix.wygamesdk.utils.DisplayUtil;
-import com.lorlenix.wygamesdk.utils.ImageBinder;
 import com.lorlenix.wygamesdk.utils.ImageLoader;
 import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.PrefsStore;

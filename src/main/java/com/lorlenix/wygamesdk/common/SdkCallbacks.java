@@ -19,7 +19,7 @@ import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
-import com.lorlenix.wygamesdk.utils.ImageBinder;
+import com.lorlenix.wygamesdk.utils.RequestBodyFactory;
 import com.lorlenix.wygamesdk.utils.ReportUtils;
 import com.lorlenix.wygamesdk.utils.ResIdUtils;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -152,7 +152,7 @@ public class SdkCallbacks {
     }
 
     public static void adView(String adType, String adPosition, String sysId, String sysSource, String type) {
-        RetrofitUtils.getInstance().adView(ImageBinder.getInstance().createAdViewBody(adType, adPosition, sysId, sysSource, type),
+        RetrofitUtils.getInstance().adView(RequestBodyFactory.getInstance().createAdViewBody(adType, adPosition, sysId, sysSource, type),
                 new WyObserver<ResponseBody>("adView") {
                     @Override
                     public void onSubscribe(Disposable d) {

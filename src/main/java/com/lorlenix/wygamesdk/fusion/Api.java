@@ -15,7 +15,7 @@ import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.ResponseUtils;
 import com.lorlenix.wygamesdk.utils.JsonUtils;
 import com.lorlenix.wygamesdk.utils.ReportUtils;
-import com.lorlenix.wygamesdk.utils.ImageBinder;
+import com.lorlenix.wygamesdk.utils.RequestBodyFactory;
 import com.lorlenix.wygamesdk.utils.ResIdUtils;
 
 import io.reactivex.Observer;
@@ -52,7 +52,7 @@ public class Api {
         ReqLoginOauth reqLoginOauth = new ReqLoginOauth(reqLoginOauthApp, reqLoginOauthUser, src);
 
         RetrofitUtils retrofitUtils = RetrofitUtils.getInstance();
-        RequestBody requestBody = ImageBinder.getInstance().createLoginBody("", "", "", "0", "", "", "", reqLoginOauth);
+        RequestBody requestBody = RequestBodyFactory.getInstance().createLoginBody("", "", "", "0", "", "", "", reqLoginOauth);
         retrofitUtils.login(requestBody, "0", new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -129,7 +129,7 @@ public class Api {
      */
     public void fusionPay(PaymentInfo paymentInfo) {
         RetrofitUtils retrofitUtils = RetrofitUtils.getInstance();
-        RequestBody requestBody = ImageBinder.getInstance().createOrderBody(paymentInfo);
+        RequestBody requestBody = RequestBodyFactory.getInstance().createOrderBody(paymentInfo);
         retrofitUtils.createOrder(requestBody, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -10,7 +10,7 @@ import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.ResponseUtils;
 import com.lorlenix.wygamesdk.utils.JsonUtils;
 import com.lorlenix.wygamesdk.utils.ReportUtils;
-import com.lorlenix.wygamesdk.utils.ImageBinder;
+import com.lorlenix.wygamesdk.utils.RequestBodyFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -81,7 +81,7 @@ public class OtherUtils {
     public void checkOrderStateForChannel(final String orderId) {
         // 订单未支付时每隔1秒重新查询，最多查询3次
         RetrofitUtils retrofitUtils = RetrofitUtils.getInstance();
-        RequestBody requestBody = ImageBinder.getInstance().createCheckOrderBody(orderId);
+        RequestBody requestBody = RequestBodyFactory.getInstance().createCheckOrderBody(orderId);
         retrofitUtils.checkOrderState(requestBody, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {

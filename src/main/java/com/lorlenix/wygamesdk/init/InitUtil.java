@@ -17,7 +17,7 @@ import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitConfig;
 import com.lorlenix.wygamesdk.common.SdkCallbacks;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.download.DownloadService;
-import com.lorlenix.wygamesdk.utils.ImageBinder;
+import com.lorlenix.wygamesdk.utils.RequestBodyFactory;
 import com.lorlenix.wygamesdk.utils.PrefsStore;
 import com.lorlenix.wygamesdk.utils.ResIdUtils;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -65,11 +65,11 @@ public class InitUtil {
     }
 
     void prepareInit() {
-        RetrofitUtils.getInstance().init(ImageBinder.getInstance().createInitBody(cpId, appKey), new InitObserver(this, "init"));
+        RetrofitUtils.getInstance().init(RequestBodyFactory.getInstance().createInitBody(cpId, appKey), new InitObserver(this, "init"));
     }
 
     void redirectInit() {
-        RetrofitUtils.getInstance().redirectInit(SdkConfig.redirectUrl, ImageBinder.getInstance().createInitBody(cpId, appKey),
+        RetrofitUtils.getInstance().redirectInit(SdkConfig.redirectUrl, RequestBodyFactory.getInstance().createInitBody(cpId, appKey),
                 new RedirectInitObserver(this, "redirectInit"));
     }
 
@@ -97,7 +97,7 @@ public class InitUtil {
         if (initBody.getServer() != null) {
             SdkConfig.mqttUrl = initBody.getServer().getMqtt();
         }
-        RetrofitUtils.getInstance().sendApl(ImageBinder.getInstance().createAplBody(), new SendAplObserver(this));
+        RetrofitUtils.getInstance().sendApl(RequestBodyFactory.getInstance().createAplBody(), new SendAplObserver(this));
         if (initBody.getActions() != null) {
             for (ResultInitActions action : initBody.getActions()) {
                 if ("update".equals(action.getType())) {

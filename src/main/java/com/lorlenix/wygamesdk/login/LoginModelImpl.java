@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.lorlenix.wygamesdk.db.AccountCursor;
 import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
-import com.lorlenix.wygamesdk.utils.ImageBinder;
+import com.lorlenix.wygamesdk.utils.RequestBodyFactory;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 
 import io.reactivex.Observer;
@@ -59,7 +59,7 @@ public class LoginModelImpl implements LoginContract.LoginModel {
     public void login(String account, String pwd, String type, Observer<ResponseBody> callback) {
         // The account, password and type are the only filled-in values; the rest are empty strings
         // or null.
-        RetrofitUtils.getInstance().login(ImageBinder.getInstance().createLoginBody("", account, pwd, type, "", "",
+        RetrofitUtils.getInstance().login(RequestBodyFactory.getInstance().createLoginBody("", account, pwd, type, "", "",
                 "", null), type, callback);
     }
 

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.first;
 
-import com.lorlenix.wygamesdk.utils.ImageBinder;
+import com.lorlenix.wygamesdk.utils.RequestBodyFactory;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 
 import io.reactivex.Observer;
@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 public class FirstLoginModel {
 
     void login(String account, String pwd, String wxCode, String type, Observer<ResponseBody> callback) {
-        RetrofitUtils.getInstance().login(ImageBinder.getInstance().createLoginBody("", account, pwd, type, "", "",
+        RetrofitUtils.getInstance().login(RequestBodyFactory.getInstance().createLoginBody("", account, pwd, type, "", "",
                 wxCode, null), type, callback);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.login.first.FirstLoginPresenter;
-import com.lorlenix.wygamesdk.utils.ImageBinder;
+import com.lorlenix.wygamesdk.utils.RequestBodyFactory;
 import com.lorlenix.wygamesdk.utils.ResIdUtils;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 
@@ -30,7 +30,7 @@ public class RealNameFragment extends Fragment {
         }
         skip.setOnClickListener(v -> LoginViewDialogFrame.getInstance().closeLogin());
         view.findViewById(ResIdUtils.getResId("wy_btn_real_name", "id")).setOnClickListener(v ->
-                RetrofitUtils.getInstance().realName(ImageBinder.getInstance().createRealNameBody(
+                RetrofitUtils.getInstance().realName(RequestBodyFactory.getInstance().createRealNameBody(
                         name.getText().toString().trim(), idNumber.getText().toString().trim()),
                         new FirstLoginPresenter.Answer() {
                             @Override

@@ -18,7 +18,7 @@ import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.result.ResultWxBind.ResultWxBindBody;
 import com.lorlenix.wygamesdk.config.SdkConfig;
-import com.lorlenix.wygamesdk.utils.ImageBinder;
+import com.lorlenix.wygamesdk.utils.RequestBodyFactory;
 import com.lorlenix.wygamesdk.utils.JsonUtils;
 import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.PrefsStore;
@@ -160,7 +160,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     //绑定微信
     public void wxBind(String code) {
-        String params = ImageBinder.getInstance().createWxBindBody(code);
+        String params = RequestBodyFactory.getInstance().createWxBindBody(code);
         RetrofitUtils.getInstance().wxBind(params, new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone.bind;
 
-import com.lorlenix.wygamesdk.utils.ImageBinder;
+import com.lorlenix.wygamesdk.utils.RequestBodyFactory;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 
 import io.reactivex.Observer;
@@ -12,10 +12,10 @@ import okhttp3.ResponseBody;
 public class BindPhoneModel {
 
     void sendCode(String phone, Observer<ResponseBody> callback) {
-        RetrofitUtils.getInstance().sendPhoneCode(ImageBinder.getInstance().createPhoneCodeBody(phone), callback);
+        RetrofitUtils.getInstance().sendPhoneCode(RequestBodyFactory.getInstance().createPhoneCodeBody(phone), callback);
     }
 
     void bind(String phone, String code, Observer<ResponseBody> callback) {
-        RetrofitUtils.getInstance().bindPhone(ImageBinder.getInstance().createBindPhoneBody(phone, code), callback);
+        RetrofitUtils.getInstance().bindPhone(RequestBodyFactory.getInstance().createBindPhoneBody(phone, code), callback);
     }
 }

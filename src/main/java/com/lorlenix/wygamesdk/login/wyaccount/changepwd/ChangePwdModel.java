@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.wyaccount.changepwd;
 
-import com.lorlenix.wygamesdk.utils.ImageBinder;
+import com.lorlenix.wygamesdk.utils.RequestBodyFactory;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 
 import io.reactivex.Observer;
@@ -12,6 +12,6 @@ import okhttp3.ResponseBody;
 public class ChangePwdModel {
 
     void changePwd(String oldPwd, String newPwd, Observer<ResponseBody> callback) {
-        RetrofitUtils.getInstance().changePwd(ImageBinder.getInstance().createChangePwdBody(oldPwd, newPwd), callback);
+        RetrofitUtils.getInstance().changePwd(RequestBodyFactory.getInstance().createChangePwdBody(oldPwd, newPwd), callback);
     }
 }

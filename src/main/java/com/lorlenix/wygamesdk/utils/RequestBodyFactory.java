@@ -14,11 +14,11 @@ import okhttp3.RequestBody;
 /**
  * 组装请求参数（JSON），每个请求都带上会话 token 与 oaid
  */
-public class ImageBinder {
+public class RequestBodyFactory {
 
-    private static final ImageBinder sInstance = new ImageBinder();
+    private static final RequestBodyFactory sInstance = new RequestBodyFactory();
 
-    public static ImageBinder getInstance() {
+    public static RequestBodyFactory getInstance() {
         return sInstance;
     }
 
