@@ -24,8 +24,6 @@ import com.lorlenix.wygamesdk.utils.ImageLoader;
 import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.PrefsStore;
 import com.lorlenix.wygamesdk.utils.ResIdUtils;
-import com.lorlenix.wygamesdk.utils.ResIdUtils;
-import com.lorlenix.wygamesdk.utils.DisplayUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -403,11 +401,10 @@ public class FloatingMagnetView extends FrameLayout {
             rightText.setText(message);
             // UNSPECIFIED with size 0 lets the text report its natural single-pass width,
             // unconstrained by the current ball size.
-            int MeasureSpecMode = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-            int MeasureSpecSize = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
-            rightText.measure(MeasureSpecMode, MeasureSpecSize);
-            iconView.measure(MeasureSpecMode, MeasureSpecSize);
+            rightText.measure(unspecified, unspecified);
+            iconView.measure(unspecified, unspecified);
             layoutParams.width = DisplayUtil.dp2px(50) + rightText.getMeasuredWidth() + DisplayUtil.dp2px(10);
             layoutParams.height = (int) ResIdUtils.getDimension(ResIdUtils.getResId("float_ball_normal_height", "dimen"));
             menuLayout.setLayoutParams(layoutParams);
@@ -417,11 +414,10 @@ public class FloatingMagnetView extends FrameLayout {
             }
         } else {
             leftText.setText(message);
-            int MeasureSpecMode = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-            int MeasureSpecSize = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
-            leftText.measure(MeasureSpecMode, MeasureSpecSize);
-            iconView.measure(MeasureSpecMode, MeasureSpecSize);
+            leftText.measure(unspecified, unspecified);
+            iconView.measure(unspecified, unspecified);
             layoutParams.width = DisplayUtil.dp2px(50) + leftText.getMeasuredWidth() + DisplayUtil.dp2px(10);
             layoutParams.height = (int) ResIdUtils.getDimension(ResIdUtils.getResId("float_ball_normal_height", "dimen"));
             menuLayout.setLayoutParams(layoutParams);
@@ -461,9 +457,6 @@ public class FloatingMagnetView extends FrameLayout {
                 // Only a badge that is currently INVISIBLE is repositioned onto the ball's
                 // top-right corner and shown. An already visible badge is left where it is.
                 if (rightView.getVisibility() == View.INVISIBLE) {
-                    if (DisplayUtil.dp2px(SdkConfig.redDotOffsetX) != 0) {
-
-                    }
                     float ballX = menuLayout.getX();
                     float ballY = menuLayout.getY();
                     rightView.setX(ballX + menuLayout.getWidth() - DisplayUtil.dp2px(SdkConfig.redDotOffsetX));
