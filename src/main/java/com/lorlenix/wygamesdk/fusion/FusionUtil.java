@@ -78,7 +78,6 @@ public class FusionUtil {
                     WyMqttService.getInstance().disconnect();
                     WyActivityManager.getInstance().appExit(mContext);
                     android.os.Process.killProcess(android.os.Process.myPid());
-                    android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }
         });
@@ -196,12 +195,11 @@ public class FusionUtil {
         WyGame.fusionSdkPayInit(paymentInfo, new IResult<String>() {
             @Override
             public void onSuccess(final String orderId) {
-                Double d = Double.parseDouble(paymentInfo.getOrderAmount());
-                final int i = Double.valueOf(d).intValue();
+                int amount = (int) Double.parseDouble(paymentInfo.getOrderAmount());
                 MiBuyInfo miBuyInfo = new MiBuyInfo();
                 miBuyInfo.setCpOrderId(orderId);   // 订单Id
                 miBuyInfo.setCpUserInfo("wysdk");
-                miBuyInfo.setAmount(i);     // 购买金额
+                miBuyInfo.setAmount(amount);     // 购买金额
 
                 Bundle mBundle = new Bundle();
                 mBundle.putString("balance", "");
@@ -280,17 +278,14 @@ public class FusionUtil {
      * 反射判断当前是否为渠道包
      */
     public boolean isChannelSdk(String channelNum) {
-        boolean isExit = false;
+        boolean exists = false;
         try {
-            Class<?> classDefine;
-            classDefine = Class.forName("com.org.MainActivity");
-            if (classDefine != null) {
-                isExit = true;
-            }
+            Class.forName("com.org.MainActivity");
+            exists = true;
         } catch (ClassNotFoundException e) {
-            isExit = false;
+            exists = false;
         }
-        return isExit;
+        return exists;
     }
 
 
@@ -298,21 +293,18 @@ public class FusionUtil {
      * 反射判断是否有该方法
      */
     public boolean isSupportFunction(String functionName) {
-        boolean isExits = false;
+        boolean exists = false;
         try {
             getClass().getMethod(functionName, Map.class);
-            isExits = true;
+            exists = true;
         } catch (NoSuchMethodException e) {
             try {
                 getClass().getMethod(functionName);
-                isExits = true;
+                exists = true;
             } catch (NoSuchMethodException e1) {
-                if (!isExits) {
-                    isExits = false;
-                }
             }
         }
-        return isExits;
+        return exists;
     }
 
 }
