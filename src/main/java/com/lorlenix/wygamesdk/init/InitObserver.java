@@ -103,7 +103,7 @@ class InitObserver extends WyObserver<ResponseBody> {
             }
         } else {
             // 延迟一秒重试
-            new android.os.Handler().postDelayed(new RetryRunnable(this, e), 1000);
+            new Handler().postDelayed(new RetryRunnable(this, e), 1000);
         }
     }
 

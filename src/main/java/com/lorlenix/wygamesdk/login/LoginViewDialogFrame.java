@@ -16,11 +16,19 @@ import com.lorlenix.wygamesdk.base.BaseDialogFragment;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.common.SdkCallbacks;
 import com.lorlenix.wygamesdk.login.first.FirstLoginFragment;
+import com.lorlenix.wygamesdk.login.first.FirstLoginModel;
+import com.lorlenix.wygamesdk.login.first.FirstLoginPresenter;
 import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.wygamesdk.login.phone.bind.BindPhoneFragment;
+import com.lorlenix.wygamesdk.login.phone.bind.BindPhoneModel;
+import com.lorlenix.wygamesdk.login.phone.bind.BindPhonePresenter;
 import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
+import com.lorlenix.wygamesdk.login.second.select.SwitchAccountModel;
+import com.lorlenix.wygamesdk.login.second.select.SwitchAccountPresenter;
 import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdFragment;
+import com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdModel;
+import com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdPresenter;
 import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.ReportUtils;
 import com.lorlenix.wygamesdk.utils.ResIdUtils;
@@ -42,7 +50,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     public LoginContract.LoginPresenter presenter;
     private LoggingInDialog loadingDialog;
 
-    private android.app.Activity activity;
+    private Activity activity;
 
     private Handler handler = new Handler();
 
@@ -121,8 +129,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     @Override
     public void showFirstLogin() {
         FirstLoginFragment firstLoginFragment = FirstLoginFragment.newInstance();
-        com.lorlenix.wygamesdk.login.first.FirstLoginModel firstLoginModel = new com.lorlenix.wygamesdk.login.first.FirstLoginModel();
-        new com.lorlenix.wygamesdk.login.first.FirstLoginPresenter(firstLoginFragment, firstLoginModel);
+        FirstLoginModel firstLoginModel = new FirstLoginModel();
+        new FirstLoginPresenter(firstLoginFragment, firstLoginModel);
         replaceFragment(firstLoginFragment);
     }
 
@@ -131,7 +139,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
      *
      * @param activity 用于展示弹框的Activity
      */
-    public void showDialog(android.app.Activity activity, String openType) {
+    public void showDialog(Activity activity, String openType) {
         // Stored before show() because onCreate reads openType to choose the first screen.
         this.openType = openType;
         if (activity != null) {
@@ -151,8 +159,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
         Bundle bundle = new Bundle();
         bundle.putParcelable(ResIdUtils.getString(ResIdUtils.getResId("key_account_info", "string")), accountInfo);
         switchAccountFragment.setArguments(bundle);
-        com.lorlenix.wygamesdk.login.second.select.SwitchAccountModel switchAccountModel = new com.lorlenix.wygamesdk.login.second.select.SwitchAccountModel();
-        new com.lorlenix.wygamesdk.login.second.select.SwitchAccountPresenter(switchAccountFragment, switchAccountModel);
+        SwitchAccountModel switchAccountModel = new SwitchAccountModel();
+        new SwitchAccountPresenter(switchAccountFragment, switchAccountModel);
         replaceFragment(switchAccountFragment);
     }
 
@@ -196,7 +204,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     @Override
     public void showChangePwd() {
         ChangePwdFragment changePwdFragment = ChangePwdFragment.newInstance();
-        new com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdPresenter(changePwdFragment, new com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdModel());
+        new ChangePwdPresenter(changePwdFragment, new ChangePwdModel());
         replaceFragment(changePwdFragment);
     }
 
@@ -212,8 +220,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
         // "none": no follow-up action after binding.
         bundle.putString(ResIdUtils.getString(ResIdUtils.getResId("wy_real_name_action", "string")), "none");
         bindPhoneFragment.setArguments(bundle);
-        com.lorlenix.wygamesdk.login.phone.bind.BindPhoneModel model = new com.lorlenix.wygamesdk.login.phone.bind.BindPhoneModel();
-        new com.lorlenix.wygamesdk.login.phone.bind.BindPhonePresenter(bindPhoneFragment, model);
+        BindPhoneModel model = new BindPhoneModel();
+        new BindPhonePresenter(bindPhoneFragment, model);
         replaceFragment(bindPhoneFragment);
     }
 
