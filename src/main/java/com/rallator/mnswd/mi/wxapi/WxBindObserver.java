@@ -29,7 +29,7 @@ class WxBindObserver extends WyObserver<ResponseBody> {
 
     @Override
     public void onNext(final ResponseBody responseBody) {
-        handleResponse((ResponseBody) responseBody);
+        handleResponse(responseBody);
     }
 
     @Override
